@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ServerPlayConnectionEvents, with JOIN only.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ServerPlayConnectionEvents {
+	public static final Event<Join> JOIN = new Event<>();
+
+	public interface Join {
+		void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
+	}
+}

@@ -1,6 +1,7 @@
 package com.example.join;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class JoinMod implements ModInitializer {
 				}
 			}
 			LOGGER.info("Loaded config from {} ({} groups)", configPath, groups.size());
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			LOGGER.error("Failed to load config, using defaults", e);
 		}
 	}
